@@ -12,7 +12,7 @@ public final class Projectile {
     protected short[]    params;
     private   short[][]  frames;
     private   int        flags;
-    private   GameContext game;
+    private   Game game;
     private   Unit       target;
     private   short[]    hitBoxes;
     protected byte[]     extra;
@@ -25,7 +25,7 @@ public final class Projectile {
     private   boolean    curving;
     private   boolean    reached = false;
 
-    public Projectile(GameContext gc) {
+    public Projectile(Game gc) {
         game     = gc;
         state    = new byte[16];
         state[3] = -1;
@@ -51,7 +51,7 @@ public final class Projectile {
         // flags packs the animation speed in bits 0 to 3, the step size in bits 10 to 15, and two
         // findTarget arguments in bits 16 to 23 and 24 to 31.
         state[2]  = (byte) (flags >> 10 & 0x3f);
-        // state[8] keeps the launch direction for indexing GameContext.DIRECTIONS after state[3]
+        // state[8] keeps the launch direction for indexing Game.DIRECTIONS after state[3]
         // is reset.
         state[8]  = state[3] = (byte) hitStartFrame;
 
@@ -127,10 +127,10 @@ public final class Projectile {
             state[7]  = 0;
             // The start moves half a body width and height out in the launch direction; direction
             // 0 gets no vertical shift.
-            params[0] += (GameContext.DIRECTIONS[state[8]][0]) * target.sizeX / 2;
+            params[0] += (Game.DIRECTIONS[state[8]][0]) * target.sizeX / 2;
 
             if (state[8] != 0) {
-                params[1] += (GameContext.DIRECTIONS[state[8]][1]) * target.sizeY / 2;
+                params[1] += (Game.DIRECTIONS[state[8]][1]) * target.sizeY / 2;
             }
 
             state[3]  = 0;
@@ -179,10 +179,10 @@ public final class Projectile {
                 params[1] -= target.sizeY / 3;
             }
 
-            params[0] += (GameContext.DIRECTIONS[state[8]][0]) * target.sizeX / 2;
+            params[0] += (Game.DIRECTIONS[state[8]][0]) * target.sizeX / 2;
 
             if (state[8] != 0) {
-                params[1] += (GameContext.DIRECTIONS[state[8]][1]) * target.sizeY / 2;
+                params[1] += (Game.DIRECTIONS[state[8]][1]) * target.sizeY / 2;
             }
 
             // Patterns 4 and 6 keep the launch sequence, and the rest play sequence 0.
@@ -219,7 +219,7 @@ public final class Projectile {
     final void update() {
         if (state[3] == -1) {
             target = null;
-            game.dirtyFlags |= 2;
+            game.redrawFlags |= 2;
             return;
         }
 
@@ -245,7 +245,7 @@ public final class Projectile {
                 }
 
                 loadFrameData(state[3], state[5], 0);
-                game.dirtyFlags |= 1;
+                game.redrawFlags |= 1;
             }
         }
 
@@ -253,7 +253,7 @@ public final class Projectile {
 
         if (allFinished) {
             if (animFinished) {
-                game.dirtyFlags |= 2;
+                game.redrawFlags |= 2;
                 state[3] = -1;
                 return;
             }
@@ -266,7 +266,7 @@ public final class Projectile {
                     u.marked = false;
                 }
 
-                game.dirtyFlags |= 2;
+                game.redrawFlags |= 2;
 
                 if (params[5] > 0) {
                     params[5]--;
@@ -438,7 +438,7 @@ public final class Projectile {
                 short[] sp = game.project(params[0], params[1], null, true);
                 state[0] = (byte) sp[0];
                 state[1] = (byte) sp[1];
-                game.dirtyFlags |= 2;
+                game.redrawFlags |= 2;
             }
         }
     }

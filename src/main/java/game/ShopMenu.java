@@ -106,7 +106,7 @@ public final class ShopMenu extends Menu
 					case 0: {
 						// Level is capped at 255. The message appears before the reward is
 						// applied.
-						if (this.game.player.stats[25] < 255 && this.game.canAfford(3)) {
+						if (this.game.hero.vals[25] < 255 && this.game.canAfford(3)) {
 							MessageBox.of(this.game).show("购买成功，请及时保存。", null, 2);
 							// purchased[1] is set before the task runs, so only the first purchase
 							// of this row runs PurchaseTask.
@@ -117,10 +117,10 @@ public final class ShopMenu extends Menu
 							}
 							// Applies the statRange span five times.
 							for (int i = 0; i < 5; ++i) {
-								this.game.player.addStat(this.game.player.statRange[1] - this.game.player.statRange[0], true);
+								this.game.hero.addStat(this.game.hero.statRange[1] - this.game.hero.statRange[0], true);
 							}
 						}
-						else if (this.game.player.stats[25] == 255) {
+						else if (this.game.hero.vals[25] == 255) {
 							MessageBox.of(this.game).show("等级已经最高", null, 2);
 						}
 						final Drawer drawer2 = this.drawer;
@@ -135,11 +135,11 @@ public final class ShopMenu extends Menu
 								(this.pendingTask = new PurchaseTask(this.game)).run();
 								this.pendingTask = null;
 							}
-							final Player player = this.game.player;
+							final Player player = this.game.hero;
 							player.gold += 30000;
 							// Gold is capped at 99,999,999, eight digits.
-							if (this.game.player.gold > 99999999) {
-                                this.game.player.gold = 99999999;
+							if (this.game.hero.gold > 99999999) {
+                                this.game.hero.gold = 99999999;
                             }
 						}
 						final Drawer drawer3 = this.drawer;
@@ -156,7 +156,7 @@ public final class ShopMenu extends Menu
 								this.drawer.purchased[7]=1;
 								(this.pendingTask = new PurchaseTask(this.game)).run();
 								this.pendingTask = null;
-								MessageBox.of(this.game).show(this.game.messages[104], null, 2);
+								MessageBox.of(this.game).show(this.drawer.texts[104], null, 2);
 							}
 						}
 						final Drawer drawer3 = this.drawer;
@@ -184,20 +184,20 @@ public final class ShopMenu extends Menu
 							while (i < 4) {
 								// Items 148 to 151 are each dropped only if the player does not
 								// already hold one.
-								if (!this.game.player.hasItem(148 + i, 0, 1, true)) {
+								if (!this.game.hero.hasItem(148 + i, 0, 1, true)) {
 									// Object record: item id, x, y, 0, 1. x and y are filled in
 									// from the projection below.
 									final short[] array2 = { (short)(148 + i), 0, 0, 0, 1 };
 									final short[] array3 = new short[] { 0, 0 };
-									this.game.project((short)this.game.player.position[0] + this.game.mapData.origin[0][0], (short)this.game.player.position[1] + this.game.mapData.origin[0][1], array3);
+									this.game.project((short)this.game.hero.position[0] + this.game.mapData.origin[0][0], (short)this.game.hero.position[1] + this.game.mapData.origin[0][1], array3, true);
 									array2[1] = array3[0];
 									array2[2] = array3[1];
-									this.game.mapData.objects.addElement(array2);
+									this.game.items.addElement(array2);
 								}
 								++i;
 								}
 							// The flag is set even when all four items were already held.
-							this.game.setFlag(15, true);
+							this.game.triggerEvent(15, true);
 						}
 						final Drawer drawer4 = this.drawer;
 						drawer4.refresh();

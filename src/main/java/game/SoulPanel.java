@@ -29,168 +29,168 @@ public final class SoulPanel extends Menu {
 	
 	public SoulPanel(Context ctx) {
 		super(ctx);
-		this.game = ctx.game;
-		this.gridSize[2] = 15;
-		this.gridSize[1] = 2;
-		this.gridSize[0] = 10;
+		this.drawer = ctx.drawer;
+		this.layout[2] = 15;
+		this.layout[1] = 2;
+		this.layout[0] = 10;
 		// 10 by 2 gives a maxSelection of 20.
-		this.maxSelection = ((short)(this.gridSize[0] * this.gridSize[1]));
+		this.rowCount = ((short)(this.layout[0] * this.layout[1]));
 	}
 	
-	final void drawPanel(Graphics g) {
-		drawBackground(g, menuState, 0);
+	final void paint(Graphics g) {
+		drawFrame(g, screenId, 0);
 		short[] r = null;
 		int loopNum = 0;
 		int xRedT = 0;
 		int writeI = 0;
 		int rowI = 0;
 		// Calls with a null Graphics are used only for the layout coordinates they return in r.
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 2);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 3);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 4);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 2);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 3);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 4);
 		short yPos = r[1];
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 5);
-		game.drawSprite(g, game.fontImage, ScreenUtil.width / 2, yPos, 17, -1, null);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 10);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 5);
+		drawer.drawSprite(g, drawer.fontImage, ScreenUtil.screenWidth / 2, yPos, 17, -1, null);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 10);
 		short xPos = r[0];
 		yPos = r[1];
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 11);
-		game.drawSprite(g, game.spriteSheet, xPos + 5, yPos - 10, 11, 1, null);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 12);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 0, null);
-		drawText(g, r[0] + 37, r[1] + 2, "" + GameMain.player.attrs[25], 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 13);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 8, null);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 11);
+		drawer.drawSprite(g, drawer.layout, xPos + 5, yPos - 10, 11, 1, null);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 12);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 0, null);
+		drawText(g, r[0] + 37, r[1] + 2, "" + game.hero.vals[25], 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 13);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 8, null);
 		// The shown value is attrs[10] plus twice attrs[7]; for example 30 and 5 show 40.
-		drawText(g, r[0] + 30, r[1] + 2, "" + (GameMain.hero.attrs[10] + (GameMain.hero.attrs[7] << 1)), 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 14);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 9, null);
-		drawText(g, r[0] + 30, r[1] + 2, "" + (GameMain.hero.attrs[12] + GameMain.hero.attrs[8] + GameMain.hero.attrs[9]), 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 15);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 10, null);
+		drawText(g, r[0] + 30, r[1] + 2, "" + (game.ally.vals[10] + (game.ally.vals[7] << 1)), 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 14);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 9, null);
+		drawText(g, r[0] + 30, r[1] + 2, "" + (game.ally.vals[12] + game.ally.vals[8] + game.ally.vals[9]), 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 15);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 10, null);
 		// The integer divisions drop remainders. attrs[8] = 56 adds 2, attrs[24] = 20 adds 1, both
 		// on top of critBonus and dodgeBonus[0].
-		drawText(g, r[0] + 30, r[1] + 2, GameMain.hero.critBonus + GameMain.hero.attrs[8] / 28 + GameMain.hero.attrs[24] / 14 + GameMain.hero.dodgeBonus[0] + "%", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 16);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 11, null);
-		drawText(g, r[0] + 30, r[1] + 2, GameMain.hero.dodgeBonus[1] + GameMain.hero.attrs[8] / 28 + "%", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 17);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 2, null);
+		drawText(g, r[0] + 30, r[1] + 2, game.ally.baseChance + game.ally.vals[8] / 28 + game.ally.vals[24] / 14 + game.ally.timers[0] + "%", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 16);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 11, null);
+		drawText(g, r[0] + 30, r[1] + 2, game.ally.timers[1] + game.ally.vals[8] / 28 + "%", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 17);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 2, null);
 		// attrsExt[1] moves by 5 for every point put into or taken from attrs[9].
-		drawText(g, r[0] + 20, r[1] + 2, GameMain.hero.attrsExt[1] + "", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 18);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 4, null);
-		drawText(g, r[0] + 35, r[1] + 2, GameMain.hero.attrs[7] + "", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 19);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 5, null);
-		drawText(g, r[0] + 35, r[1] + 2, GameMain.hero.attrs[8] + "", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 20);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 6, null);
-		drawText(g, r[0] + 35, r[1] + 2,GameMain.hero.attrs[9] + "", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 21);
-		game.drawSprite(g, game.uiImage, r[0], r[1], 16, 7, null);
-		drawText(g, r[0] + 35, r[1] + 2,GameMain.hero.attrs[24] + "", 14);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 22);
+		drawText(g, r[0] + 20, r[1] + 2, game.ally.pools[1] + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 18);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 4, null);
+		drawText(g, r[0] + 35, r[1] + 2, game.ally.vals[7] + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 19);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 5, null);
+		drawText(g, r[0] + 35, r[1] + 2, game.ally.vals[8] + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 20);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 6, null);
+		drawText(g, r[0] + 35, r[1] + 2,game.ally.vals[9] + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 21);
+		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 7, null);
+		drawText(g, r[0] + 35, r[1] + 2,game.ally.vals[24] + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 22);
 		g.setColor(0);
-		if (!GameMain.player.soulMode) {
-	        game.drawSprite(g, game.uiImage, r[0] - 15, r[1], 16, 27, null);
+		if (!game.hero.soulMode) {
+	        drawer.drawSprite(g, drawer.sprites, r[0] - 15, r[1], 16, 27, null);
 		} else {
-	        game.drawSprite(g, game.uiImage, r[0] - 15, r[1], 16, 28, null);
+	        drawer.drawSprite(g, drawer.sprites, r[0] - 15, r[1], 16, 28, null);
 		}
 		for (loopNum = 0; loopNum < 4; loopNum++) {
-			r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 23 + loopNum);
+			r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 23 + loopNum);
 			// All four plus buttons share one look, lit whenever any soul point is left.
-			if (GameMain.player.soulPoints > 0) {
-		        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 13, null);
+			if (game.hero.soulPoints > 0) {
+		        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 13, null);
 			} else {
-		        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 14, null);
+		        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 14, null);
 			}
 		}
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 27);
-        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 22, null);
-        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 23, null);
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 28);
-        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 19, null);
-        game.drawSprite(g, game.uiImage, r[0], r[1], 16, 20, null);
-        drawText(g, r[0] + 25, r[1] + 2, GameMain.player.soulPoints + "", 14);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 27);
+        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 22, null);
+        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 23, null);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 28);
+        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 19, null);
+        drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 20, null);
+        drawText(g, r[0] + 25, r[1] + 2, game.hero.soulPoints + "", 14);
 		// cursorIndex 0..4 maps to layout entries 22..26: the toggle first, then the four plus
 		// buttons.
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 22 + this.cursorIndex);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 22 + this.cursorIndex);
 		xRedT = r[0];
 		yPos = r[1];
 		// A -1 coordinate means the entry has no position. The offset timer[0]/2 % 3 + 1 cycles
 		// the cursor through 1, 2 and 3 px.
 		if (xRedT != -1 && yPos != -1 && this.mode == 1 && this.tab == 0) {
-			loopNum = GameMain.timer[0] / 2 % 3 + 1;
-			game.drawSprite(g, game.uiImage, xRedT + loopNum, yPos + loopNum, 5, 2, null);
+			loopNum = game.tick[0] / 2 % 3 + 1;
+			drawer.drawSprite(g, drawer.sprites, xRedT + loopNum, yPos + loopNum, 5, 2, null);
 		}
 		for (loopNum = 0; loopNum < 10; loopNum++) {
-			r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 29 + loopNum);
-			game.drawSprite(g, game.uiImage, r[0], r[1], 8, 29, null);
-			game.drawSprite(g, game.uiImage, r[0], r[1], 8, 14 + loopNum, null);
+			r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 29 + loopNum);
+			drawer.drawSprite(g, drawer.sprites, r[0], r[1], 8, 29, null);
+			drawer.drawSprite(g, drawer.sprites, r[0], r[1], 8, 14 + loopNum, null);
 			// skills not yet obtained get an overlay
-			if (GameMain.hero.skillTable[loopNum][1] == 0) {
-				game.drawSprite(g, game.uiImage, r[0], r[1], 8, 28, null);
+			if (game.ally.levels[loopNum][1] == 0) {
+				drawer.drawSprite(g, drawer.sprites, r[0], r[1], 8, 28, null);
 			}
 		}
 		if (this.tab == 1) {
 			// Skill slots are layout entries 29..38, indexed by cursorX.
-			r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 29 + this.cursorX);
+			r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 29 + this.cursorX);
 			xRedT = r[0];
 			yPos = r[1];
 		}
 		if (xRedT != -1 && yPos != -1 && this.mode == 1 && this.tab == 1) {
-			loopNum = GameMain.timer[0] / 2 % 3 + 1;
-			game.drawSprite(g, game.uiImage, xRedT + loopNum, yPos + loopNum, 5, 2, null);
+			loopNum = game.tick[0] / 2 % 3 + 1;
+			drawer.drawSprite(g, drawer.sprites, xRedT + loopNum, yPos + loopNum, 5, 2, null);
 		}
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 8);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 8);
 		xRedT = r[0];
 		yPos = r[1];
-		short[] boxEnd = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 9);
+		short[] boxEnd = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 9);
 		if (this.mode == 1
 			&& this.tab == 1) {
-			if (GameMain.hero.skillTable[this.cursorX][1] != 0) {
-				g.drawString(this.skillNames[this.cursorX], ScreenUtil.width / 2, yPos + 2, 17);
+			if (game.ally.levels[this.cursorX][1] != 0) {
+				g.drawString(this.skillNames[this.cursorX], ScreenUtil.screenWidth / 2, yPos + 2, 17);
 				// The clip keeps scrolled description lines inside the box.
-				g.setClip(xRedT + 2, yPos + 2 + game.lineHeight, boxEnd[0] - xRedT - 4, boxEnd[1] - yPos - game.lineHeight + 8);
-				this.wrappedLines = game.wrapText(this.skillDescriptions[this.cursorX], boxEnd[0] - xRedT - 10, false, 0, true);
+				g.setClip(xRedT + 2, yPos + 2 + drawer.lineHeight, boxEnd[0] - xRedT - 4, boxEnd[1] - yPos - drawer.lineHeight + 8);
+				this.wrappedLines = drawer.wrapText(this.skillDescriptions[this.cursorX], boxEnd[0] - xRedT - 10, false, 0, true);
 				writeI = boxEnd[1] - yPos;
-				loopNum = 2 + game.lineHeight;
+				loopNum = 2 + drawer.lineHeight;
 				for (rowI = 0; rowI < writeI && rowI < this.wrappedLines.length; rowI++) {
-					ScreenUtil.drawOutlinedString(this.wrappedLines[rowI], ScreenUtil.width
+					ScreenUtil.drawOutlinedString(this.wrappedLines[rowI], ScreenUtil.screenWidth
 							/ 2 - (boxEnd[0] - xRedT) / 2 + 5 + 1, yPos + loopNum - this.scrollOffset, g, 0, 13669736, 20);
-					loopNum += game.lineHeight;
+					loopNum += drawer.lineHeight;
 				}
 				// auto-scroll descriptions longer than two lines, pausing between steps
 				if (this.wrappedLines.length > 2) {
 		            // Scrolling freezes while subState is not 0.
 		            if (this.subState == 0) {
 		                this.scrollTimer++;
-		                if (this.scrollTimer > game.lineHeight) {
-		                    if (this.scrollTimer <= (game.lineHeight << 1)) {
+		                if (this.scrollTimer > drawer.lineHeight) {
+		                    if (this.scrollTimer <= (drawer.lineHeight << 1)) {
 		                    	this.scrollOffset++;
 		                    } else {
 		                        this.scrollTimer = 0;
 		                    }
 		                }
-		                if (this.scrollOffset > (this.wrappedLines.length - 2) * game.lineHeight) {
+		                if (this.scrollOffset > (this.wrappedLines.length - 2) * drawer.lineHeight) {
 		                    this.scrollTimer = 0;
 		                    this.scrollOffset = 0;
 		                }
 		            }
 				}
 			} else {
-				g.drawString("尚未获得", ScreenUtil.width / 2, yPos + 2, 17);
+				g.drawString("尚未获得", ScreenUtil.screenWidth / 2, yPos + 2, 17);
 			}
 		}
-		r = game.drawSprite(null, game.spriteSheet, ScreenUtil.width / 2, ScreenUtil.height / 2, menuState, 1);
-		drawIcon(g, ScreenUtil.width - r[0], r[1], 3);
+		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 1);
+		drawCursor(g, ScreenUtil.screenWidth - r[0], r[1], 3);
 		// The whole panel was just redrawn, so the dirty flags are cleared. Line 351 sets them
 		// again after each key.
-		GameMain.dirtyFlags = 0;
+		game.redrawFlags = 0;
 	}
 	
-    final void onKeyPressed(int keyCode) {
+    final void keyPressed(int keyCode) {
 		int tmpBuddyIndex = 0;
 		int loopNum = 0;
         switch (keyCode) {
@@ -199,40 +199,40 @@ public final class SoulPanel extends Menu {
 					// The refund costs 10 and happens only in mode 1 when checkCost passes. It
 					// undoes what the point-spending branch added, including the 5x attrsExt[1],
 					// and must subtract before spentPoints is zeroed.
-					if (GameMain.checkCost(10)) {
-						MessageBox.of(GameMain).show("购买成功，请及时保存。", null, 2);
+					if (game.canAfford(10)) {
+						MessageBox.of(game).show("购买成功，请及时保存。", null, 2);
 						// take back every distributed point and return it to the pool
 						tmpBuddyIndex = 0;
-						for (loopNum = 0; loopNum < GameMain.player.spentPoints.length; loopNum++) {
+						for (loopNum = 0; loopNum < game.hero.spentPoints.length; loopNum++) {
 							switch (loopNum) {
 							case 0:
-								GameMain.hero.attrs[7] -= GameMain.player.spentPoints[loopNum];
+								game.ally.vals[7] -= game.hero.spentPoints[loopNum];
 								break;
 							case 1:
-								GameMain.hero.attrs[8] -= GameMain.player.spentPoints[loopNum];
+								game.ally.vals[8] -= game.hero.spentPoints[loopNum];
 								break;
 							case 2:
-								GameMain.hero.attrs[9] -= GameMain.player.spentPoints[loopNum];
-								GameMain.hero.attrsExt[1] -= 5 * GameMain.player.spentPoints[loopNum];
+								game.ally.vals[9] -= game.hero.spentPoints[loopNum];
+								game.ally.pools[1] -= 5 * game.hero.spentPoints[loopNum];
 								break;
 							case 3:
-								GameMain.hero.attrs[24] -= GameMain.player.spentPoints[loopNum];
+								game.ally.vals[24] -= game.hero.spentPoints[loopNum];
 								break;
 							default:
 								break;
 							}
 							// Every spentPoints entry is summed into the refund, even those past
 							// index 3, which change no attribute.
-							tmpBuddyIndex += GameMain.player.spentPoints[loopNum];
+							tmpBuddyIndex += game.hero.spentPoints[loopNum];
 						}
-						GameMain.player.soulPoints += tmpBuddyIndex;
-						for (loopNum = 0; loopNum < GameMain.player.spentPoints.length; loopNum++) {
-							GameMain.player.spentPoints[loopNum] = 0;
+						game.hero.soulPoints += tmpBuddyIndex;
+						for (loopNum = 0; loopNum < game.hero.spentPoints.length; loopNum++) {
+							game.hero.spentPoints[loopNum] = 0;
 						}
-						MessageBox.of(GameMain).show("属性点已全部归还，请重新分配属性", null, 2);
+						MessageBox.of(game).show("属性点已全部归还，请重新分配属性", null, 2);
 					}
 				}
-				game.refresh();
+				drawer.refresh();
 				break;
             case '8':
             case '2':
@@ -246,11 +246,11 @@ public final class SoulPanel extends Menu {
 				// once the soul feature is unlocked.
 				if (this.mode == 0) {
 		            if (keyCode == '4' || keyCode == '6' || keyCode == -3 || keyCode == -4) {
-		            	this.moveCursor(keyCode, menuState);
+		            	this.navigate(keyCode, screenId);
 		            }
 		            if (keyCode == -2 || keyCode == '8') {
-						if (!GameMain.player.soulUnlocked) {
-							MessageBox.of(GameMain).show("该功能尚未开启", null, 2);
+						if (!game.hero.soulUnlocked) {
+							MessageBox.of(game).show("该功能尚未开启", null, 2);
 						} else {
 							this.scrollOffset = 0;
 							this.scrollTimer = 0;
@@ -272,7 +272,7 @@ public final class SoulPanel extends Menu {
 			                    this.cursorIndex = 0;
 			                    this.cursorY = 0;
 			                } else {		                	
-			                    this.cursorIndex = (short)ScreenUtil.cycleIndex(this.cursorIndex, 5, keyCode, 2);                    
+			                    this.cursorIndex = (short)ScreenUtil.wrapIndex(this.cursorIndex, 5, keyCode, 2);                    
 			                }
 			                break;
 			            case 1:
@@ -281,8 +281,8 @@ public final class SoulPanel extends Menu {
 			                    this.cursorX = 0;
 			                    this.cursorIndex = 4;
 			                } else {
-				                this.cursorY = (short)ScreenUtil.cycleIndex(this.cursorY, 5, keyCode, 5);
-				                this.cursorIndex = (short)ScreenUtil.cycleIndex(this.cursorIndex, 2, keyCode, 2);
+				                this.cursorY = (short)ScreenUtil.wrapIndex(this.cursorY, 5, keyCode, 5);
+				                this.cursorIndex = (short)ScreenUtil.wrapIndex(this.cursorIndex, 2, keyCode, 2);
 				                // skill grid is 5 columns by 2 rows
 				                this.cursorX = (short)(this.cursorY + this.cursorIndex * 5);           	
 			                }
@@ -290,13 +290,13 @@ public final class SoulPanel extends Menu {
 			            }
 					}
 				}
-				game.refresh();
+				drawer.refresh();
             	break;
             case -5:
             case -6:
             case '5':
-				if (!GameMain.player.soulUnlocked) {
-					MessageBox.of(GameMain).show("该功能尚未开启", null, 2);
+				if (!game.hero.soulUnlocked) {
+					MessageBox.of(game).show("该功能尚未开启", null, 2);
 				} else if (this.mode == 0) {
                     this.mode = 1;
                     this.scrollOffset = 0;
@@ -307,44 +307,44 @@ public final class SoulPanel extends Menu {
 					if (this.cursorIndex == 0) {
 						// When soul mode is switched on, the hero is moved to the player's
 						// position and recalc is run for it.
-						GameMain.player.soulMode = !GameMain.player.soulMode;
-						if (GameMain.player.soulMode) {
-							GameMain.hero.position[0] = GameMain.player.position[0];
-							GameMain.hero.position[1] = GameMain.player.position[1];
-							GameMain.recalc(GameMain.hero.position[0], GameMain.hero.position[1], GameMain.hero.attrs);
+						game.hero.soulMode = !game.hero.soulMode;
+						if (game.hero.soulMode) {
+							game.ally.position[0] = game.hero.position[0];
+							game.ally.position[1] = game.hero.position[1];
+							game.recalc(game.ally.position[0], game.ally.position[1], game.ally.vals);
 						}
-					} else if (GameMain.player.soulPoints > 0) {
+					} else if (game.hero.soulPoints > 0) {
 						// cursorIndex 1..4 feeds spentPoints[0..3]. Each branch must raise the
 						// attribute and its spentPoints entry together so the '0' refund can undo
 						// it exactly.
 						switch (this.cursorIndex) {
 						case 1:
-							GameMain.hero.attrs[7]++;
-							GameMain.player.spentPoints[0]++;
-							GameMain.player.soulPoints--;
+							game.ally.vals[7]++;
+							game.hero.spentPoints[0]++;
+							game.hero.soulPoints--;
 							break;
 						case 2:
-							GameMain.hero.attrs[8]++;
-							GameMain.player.spentPoints[1]++;
-							GameMain.player.soulPoints--;
+							game.ally.vals[8]++;
+							game.hero.spentPoints[1]++;
+							game.hero.soulPoints--;
 							break;
 						case 3:
-							GameMain.hero.attrs[9]++;
-							GameMain.player.spentPoints[2]++;
-							GameMain.player.soulPoints--;
-							GameMain.hero.attrsExt[1] += 5;
+							game.ally.vals[9]++;
+							game.hero.spentPoints[2]++;
+							game.hero.soulPoints--;
+							game.ally.pools[1] += 5;
 							break;
 						case 4:
-							GameMain.hero.attrs[24]++;
-							GameMain.player.spentPoints[3]++;
-							GameMain.player.soulPoints--;
+							game.ally.vals[24]++;
+							game.hero.spentPoints[3]++;
+							game.hero.soulPoints--;
 							break;
 						default:
 							break;
 						}
 					}
 				}
-				game.refresh();
+				drawer.refresh();
             	break;
             case -7:
                 // Back leaves mode 1 and resets all cursor and tab state. Otherwise it steps back
@@ -359,14 +359,14 @@ public final class SoulPanel extends Menu {
                     this.cursorX = 0;
                     this.tab = 0;
 					this.selectedItem = null;
-		            this.maxSelection = (short)(this.gridSize[0] * this.gridSize[1]);
+		            this.rowCount = (short)(this.layout[0] * this.layout[1]);
                 } else {
                     switch (this.subState) {
                     case 0:
-                        GameMain.flag = false;
+                        game.menuOpen = false;
                         this.cursorX = 0;
-                        close();
-                        // Returning here skips the menuState and dirty-flag update below.
+                        back();
+                        // Returning here skips the screenId and dirty-flag update below.
                         return;
                     case 1:
                     	this.cursorIndex = 0;
@@ -380,13 +380,13 @@ public final class SoulPanel extends Menu {
                         break;
                     }
                 }
-            	game.refresh();
+            	drawer.refresh();
                 break;
             default:
                 break;
         }
         // After any key the panel is put back into menu state 6 and marked for redraw.
-        menuState = 6;
-        GameMain.dirtyFlags |= 0x1;
+        screenId = 6;
+        game.redrawFlags |= 0x1;
     }
 }
