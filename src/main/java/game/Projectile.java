@@ -430,9 +430,9 @@ public final class Projectile {
                 state[3] = -1;
             }
 
-            // Position only advances when nothing was hit, so a projectile that strikes stays
-            // where it was.
-            if (hit == null) {
+            // Position advances unless the projectile ended, so one that strikes stays where it
+            // was and one that passes through a unit flies on.
+            if (hit == null || state[3] != -1) {
                 params[0] = nx;
                 params[1] = ny;
                 short[] sp = game.project(params[0], params[1], null, true);
