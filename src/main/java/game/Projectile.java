@@ -528,7 +528,8 @@ public final class Projectile {
         // and mode 2 fills extra and returns 4. A result of 0 means nothing was loaded.
         switch (num) {
         case 0:
-            speed = (byte) (data >> 19 & 15);
+            // A zero field keeps the divisor at 1.
+            speed = (byte) Math.max(1, data >> 19 & 15);
             result = 1;
             break;
 

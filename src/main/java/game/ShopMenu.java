@@ -64,7 +64,7 @@ public final class ShopMenu extends Menu
 		if (n5 > 0) {
 			this.drawer.drawSprite(graphics, this.drawer.cursorSprites, ScreenUtil.screenWidth / 2 - 4, minY, 1, 6, null);
 		}
-		if (this.selectedRow + value < this.rowCount) {
+		if (n5 + value < this.rowCount) {
 			this.drawer.drawSprite(graphics, this.drawer.cursorSprites, ScreenUtil.screenWidth / 2 - 4, array2[1], 1, 5, null);
 		}
 		final short[] array3;

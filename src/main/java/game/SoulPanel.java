@@ -161,6 +161,7 @@ public final class SoulPanel extends Menu {
 							/ 2 - (boxEnd[0] - xRedT) / 2 + 5 + 1, yPos + loopNum - this.scrollOffset, g, 0, 13669736, 20);
 					loopNum += drawer.lineHeight;
 				}
+				g.setClip(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 				// auto-scroll descriptions longer than two lines, pausing between steps
 				if (this.wrappedLines.length > 2) {
 		            // Scrolling freezes while subState is not 0.

@@ -3,6 +3,8 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -90,5 +92,16 @@ public class ProjectileTest {
 		}
 		assertEquals(0, game.hero.hitLog.size());
 		assertTrue(enemy.pools[0] < enemy.pools[1]);
+	}
+
+	@Test(timeout = 10000)
+	public void aFrameWithoutASpeedFieldStillPlays() throws Exception {
+		Field frames = Engine.class.getDeclaredField("frames");
+		frames.setAccessible(true);
+		// frame 0, the hero's shot, with speed field 0
+		((int[]) frames.get(game.engine))[0] = 2047 << 8 | 255;
+		Host.press(game, -1, -5);
+		awaitShots();
+		assertEquals(1, enemy.hitLog.size());
 	}
 }

@@ -84,4 +84,13 @@ public class SoulPanelTest {
 		assertEquals(4, game.menu.cursorIndex);
 		assertFalse(MessageBox.of(game).showing());
 	}
+
+	@Test
+	public void theSoftKeySignStaysBesideAnObtainedSkillsText() {
+		openPanel();
+		Host.press(game, -2, -2, -2, -2, -2);
+		assertEquals(1, game.ally.levels[game.menu.cursorX][1]);
+		// the sign's box, left edge at x 226, below the text box's clip
+		assertEquals(0x806040, Host.pixel(game, 226, 310));
+	}
 }
