@@ -33,7 +33,7 @@ public final class SoulPanel extends Menu {
 		this.layout[2] = 15;
 		this.layout[1] = 2;
 		this.layout[0] = 10;
-		// 10 by 2 gives a maxSelection of 20.
+		// 10 by 2 gives a rowCount of 20.
 		this.rowCount = ((short)(this.layout[0] * this.layout[1]));
 	}
 	
@@ -61,22 +61,22 @@ public final class SoulPanel extends Menu {
 		drawText(g, r[0] + 37, r[1] + 2, "" + game.hero.vals[25], 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 13);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 8, null);
-		// The shown value is attrs[10] plus twice attrs[7]; for example 30 and 5 show 40.
+		// The shown value is vals[10] plus twice vals[7]; for example 30 and 5 show 40.
 		drawText(g, r[0] + 30, r[1] + 2, "" + (game.ally.vals[10] + (game.ally.vals[7] << 1)), 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 14);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 9, null);
 		drawText(g, r[0] + 30, r[1] + 2, "" + (game.ally.vals[12] + game.ally.vals[8] + game.ally.vals[9]), 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 15);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 10, null);
-		// The integer divisions drop remainders. attrs[8] = 56 adds 2, attrs[24] = 20 adds 1, both
-		// on top of critBonus and dodgeBonus[0].
+		// The integer divisions drop remainders. vals[8] = 56 adds 2, vals[24] = 20 adds 1, both
+		// on top of baseChance and timers[0].
 		drawText(g, r[0] + 30, r[1] + 2, game.ally.baseChance + game.ally.vals[8] / 28 + game.ally.vals[24] / 14 + game.ally.timers[0] + "%", 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 16);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 11, null);
 		drawText(g, r[0] + 30, r[1] + 2, game.ally.timers[1] + game.ally.vals[8] / 28 + "%", 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 17);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 2, null);
-		// attrsExt[1] moves by 5 for every point put into or taken from attrs[9].
+		// pools[1] moves by 5 for every point put into or taken from vals[9].
 		drawText(g, r[0] + 20, r[1] + 2, game.ally.pools[1] + "", 14);
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 18);
 		drawer.drawSprite(g, drawer.sprites, r[0], r[1], 16, 4, null);
@@ -118,7 +118,7 @@ public final class SoulPanel extends Menu {
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 22 + this.cursorIndex);
 		xRedT = r[0];
 		yPos = r[1];
-		// A -1 coordinate means the entry has no position. The offset timer[0]/2 % 3 + 1 cycles
+		// A -1 coordinate means the entry has no position. The offset tick[0]/2 % 3 + 1 cycles
 		// the cursor through 1, 2 and 3 px.
 		if (xRedT != -1 && yPos != -1 && this.mode == 1 && this.tab == 0) {
 			loopNum = game.tick[0] / 2 % 3 + 1;
@@ -197,8 +197,8 @@ public final class SoulPanel extends Menu {
         switch (keyCode) {
             case '0':
 				if (this.mode != 0) {
-					// The refund costs 10 and happens only in mode 1 when checkCost passes. It
-					// undoes what the point-spending branch added, including the 5x attrsExt[1],
+					// The refund costs 10 and happens only in mode 1 when canAfford passes. It
+					// undoes what the point-spending branch added, including the 5x pools[1],
 					// and must subtract before spentPoints is zeroed.
 					if (game.canAfford(10)) {
 						MessageBox.of(game).show("购买成功，请及时保存。", null, 2);
@@ -306,7 +306,7 @@ public final class SoulPanel extends Menu {
 				} else if (this.subState == 0
 					&& this.tab == 0) {
 					if (this.cursorIndex == 0) {
-						// When soul mode is switched on, the hero is moved to the player's
+						// When soul mode is switched on, the soul is moved to the hero's
 						// position and recalc is run for it.
 						game.hero.soulMode = !game.hero.soulMode;
 						if (game.hero.soulMode) {
