@@ -8,7 +8,7 @@ public final class Context {
 	Drawer drawer;
 	Game game;
 	// The map header; [10] and [11] are the map's width and height in tiles.
-	short[] spawnOffsets;
+	short[] mapHeader;
 	// Tile width and height.
-	short[] spawnFactors;
+	short[] tileSize;
 }

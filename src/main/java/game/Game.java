@@ -77,8 +77,8 @@ public final class Game extends Canvas implements Runnable {
 		for (int i = 0; i < header.length; i++) {
 			header[i] = (short) ScreenUtil.fetch(table, 0, i, 0, null, false);
 		}
-		context.spawnOffsets = header;
-		context.spawnFactors = new short[] { header[5], header[6] };
+		context.mapHeader = header;
+		context.tileSize = new short[] { header[5], header[6] };
 		mapData.origin = new short[][] { { header[3], header[4] } };
 		mapNode = (byte) header[0];
 		units.removeAllElements();
@@ -239,8 +239,8 @@ public final class Game extends Canvas implements Runnable {
 	Unit findTarget(int x, int y, int w, int h, Unit shooter, boolean others, Projectile shot, int step) {
 		int left = mapData.origin[0][0];
 		int top = mapData.origin[0][1];
-		if (x < left || y < top || x >= left + context.spawnOffsets[10] * context.spawnFactors[0]
-				|| y >= top + context.spawnOffsets[11] * context.spawnFactors[1]) {
+		if (x < left || y < top || x >= left + context.mapHeader[10] * context.tileSize[0]
+				|| y >= top + context.mapHeader[11] * context.tileSize[1]) {
 			return shooter;
 		}
 		short[] probe = { (short) (x - w), (short) (y - h), (short) (x + w), (short) (y + h) };

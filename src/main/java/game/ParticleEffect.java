@@ -74,11 +74,11 @@ public final class ParticleEffect
 			}
 			case 4: {
 				--this.posX;
-				// Once 195 px off the left edge, respawns to the right using the owner's offsets
+				// Once 195 px off the left edge, respawns at the right edge of the map
 				// plus 0 to 100.
 				if (this.posX < -195) {
-					this.posX = this.owner.spawnOffsets[10] * this.owner.spawnFactors[0] + randomBelow(100);
-					this.posY = randomBelow(this.owner.spawnOffsets[11] * this.owner.spawnFactors[1]);
+					this.posX = this.owner.mapHeader[10] * this.owner.tileSize[0] + randomBelow(100);
+					this.posY = randomBelow(this.owner.mapHeader[11] * this.owner.tileSize[1]);
 				}
 				break;
 			}
