@@ -17,9 +17,9 @@ public final class EffectPool {
         }
     }
 
-    // Launches a free shot of kind (a row of engine.sprites) from (x, y) on sequence, for owner.
+    // Launches a free shot of kind (a row of engine.shotKinds) from (x, y) on sequence, for owner.
     final void spawn(int x, int y, int sequence, int fly, int kind, Unit owner) {
-        String[][] kinds = game.engine.sprites;
+        String[][] kinds = game.engine.shotKinds;
         for (int i = 0; i < shots.length; i++) {
             if (shots[i].state[3] == -1) {
                 int flags = ScreenUtil.fetch(kinds, kind, 1, 0, null, false)
@@ -27,7 +27,7 @@ public final class EffectPool {
                         | ScreenUtil.fetch(kinds, kind, 3, 0, null, false) << 16
                         | ScreenUtil.fetch(kinds, kind, 4, 0, null, false) << 24;
                 stamp = stamp % 127 + 1;
-                shots[i].launch(x, y, game.engine.tiles[ScreenUtil.fetch(kinds, kind, 0, 0, null, false)], flags,
+                shots[i].launch(x, y, game.engine.animations[ScreenUtil.fetch(kinds, kind, 0, 0, null, false)], flags,
                         fly, sequence, kind, owner, stamp);
                 return;
             }

@@ -12,7 +12,7 @@ public final class Engine {
 
     // animations: sequences of frame ids. 0 the hero's shot, 1 a hit, 2 a critical hit, 3 a
     // strike that stays where it lands (sequence 1 carries hit boxes)
-    short[][][] tiles = {
+    short[][][] animations = {
         {{0, 0}},
         {{0, 0, 0}},
         {{0, 0, 0, 0, 0, 0}},
@@ -30,21 +30,21 @@ public final class Engine {
         1 << 27 | 500 << 16 | 500, 524 << 16 | 524,
     };
     // shot kinds: row kind, then animation, animation speed, step, probe half width and height
-    String[][] sprites = ScreenUtil.table("/sprites.txt");
+    String[][] shotKinds = ScreenUtil.table("/shots.txt");
     // unit names by name id
-    String[][] strings = ScreenUtil.table("/strings.txt");
+    String[][] unitNames = ScreenUtil.table("/names.txt");
     // skill bonuses; none ship
     String[][] lookupTable = {};
     // digit art for critical and normal hit numbers: element 0 frame ids, element 1 the ten
     // digits' widths
-    Vector bigSprites = new Vector();
-    Vector smallSprites = new Vector();
+    Vector criticalDigits = new Vector();
+    Vector normalDigits = new Vector();
 
     Engine() {
-        bigSprites.addElement(new short[]{0});
-        bigSprites.addElement(new short[]{12, 12, 12, 12, 12, 12, 12, 12, 12, 12});
-        smallSprites.addElement(new short[]{0});
-        smallSprites.addElement(new short[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8});
+        criticalDigits.addElement(new short[]{0});
+        criticalDigits.addElement(new short[]{12, 12, 12, 12, 12, 12, 12, 12, 12, 12});
+        normalDigits.addElement(new short[]{0});
+        normalDigits.addElement(new short[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8});
     }
 
     final int frameInfo(int frameId) {

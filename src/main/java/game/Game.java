@@ -35,7 +35,7 @@ public final class Game extends Canvas implements Runnable {
 	// [6] and [7] turn a world point into a screen point
 	int[] cameraOffset = new int[8];
 	// the animations of a normal and of a critical hit
-	byte[][] spawnIndex = { { 1, 2 } };
+	byte[][] hitAnimations = { { 1, 2 } };
 	Context context = new Context();
 	MessageBox box = new MessageBox(this);
 	Menu menu;

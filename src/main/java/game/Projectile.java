@@ -86,7 +86,7 @@ public final class Projectile {
             state[12] = 1;
         }
 
-        ScreenUtil.fetch(game.engine.sprites, animFrameNum, 2, 0, null, false);
+        ScreenUtil.fetch(game.engine.shotKinds, animFrameNum, 2, 0, null, false);
 
         switch (state[15]) {
         case 11:
@@ -713,11 +713,11 @@ public final class Projectile {
         target.pools[2] = target.pools[2] * winner / 10;
 
         int[] hitEntry = new int[3];
-        int sndId = winner > 10 ? (short) ((short[]) game.engine.bigSprites.elementAt(1)).length
-                : (short) ((short[]) game.engine.smallSprites.elementAt(1)).length;
+        int digitCount = winner > 10 ? ((short[]) game.engine.criticalDigits.elementAt(1)).length
+                : ((short[]) game.engine.normalDigits.elementAt(1)).length;
 
         hitEntry[0] = target.pools[2];
-        hitEntry[1] = sndId;
+        hitEntry[1] = digitCount;
         hitEntry[2] = winner;
         target.hitLog.addElement(hitEntry);
 
@@ -791,16 +791,16 @@ public final class Projectile {
         }
 
         if (winner > 10) {
-            target.attrs[43] = (byte) game.engine.tiles[game.spawnIndex[0][1]][0].length;
+            target.attrs[43] = (byte) game.engine.animations[game.hitAnimations[0][1]][0].length;
             target.attrs[45] = 4;
         } else {
-            target.attrs[43] = (byte) game.engine.tiles[game.spawnIndex[0][0]][0].length;
+            target.attrs[43] = (byte) game.engine.animations[game.hitAnimations[0][0]][0].length;
             target.attrs[45] = 0;
         }
 
         if (target.attrs[13] > 1) {
             String[] label = new String[]{""};
-            ScreenUtil.fetch(game.engine.strings, target.nameId, 0, 0, label, false);
+            ScreenUtil.fetch(game.engine.unitNames, target.nameId, 0, 0, label, false);
 
             if (target.attrs[25] == 2) {
                 game.hero.labelPrimary = game.hero.labelSecondary;
