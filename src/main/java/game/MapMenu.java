@@ -186,15 +186,15 @@ public final class MapMenu extends Menu
 		final MapMenu mapMenu = this;
 		final short[] array;
 		final short n = (array = mapMenu.drawer.measure(null, mapMenu.drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Menu.screenId, 2))[0];
-		final int minX = array[1];
+		final int minY = array[1];
 		final short[] array2 = mapMenu.drawer.measure(null, mapMenu.drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Menu.screenId, 3);
 		// Clips to the inside of layout boxes 2 and 3, inset so the map does not overdraw the
 		// frame. Example: box 2 at (10, 40) and box 3 at (170, 200) gives a clip of (14, 44, 153,
 		// 152).
-		arg1.setClip(n + 4, minX + 4, array2[0] - n - 1 - 6, array2[1] - minX - 2 - 6);
+		arg1.setClip(n + 4, minY + 4, array2[0] - n - 1 - 6, array2[1] - minY - 2 - 6);
 		final short[] array3;
 		final short[] area;
-		array3 = (area = new short[] { (short) (n + 3), (short)minX, (short)(array2[0] - 2), (short)array2[1] });
+		array3 = (area = new short[] { (short) (n + 3), (short)minY, (short)(array2[0] - 2), (short)array2[1] });
 		mapMenu.drawer.drawSprite(arg1, mapMenu.drawer.sprites, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 20, 0, array3);
 		final Graphics graphics2 = arg1;
 		final MapMenu menu = mapMenu;
@@ -225,9 +225,9 @@ public final class MapMenu extends Menu
 			// Cycles 1, 2, 3 every 2 ticks, so the four edge arrows bob outward from the frame.
 			final int n6 = this.game.tick[0] / 2 % 3 + 1;
 			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, ScreenUtil.screenWidth / 2 - 4, array2[1] - 4 + n6, 4, 3, null);
-			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, ScreenUtil.screenWidth / 2 - 4, minX - n6, 4, 2, null);
-			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, array2[0] - 4 + n6, (array2[1] + minX) / 2, 4, 1, null);
-			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, n + 7 - n6, (array2[1] + minX) / 2, 4, 0, null);
+			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, ScreenUtil.screenWidth / 2 - 4, minY - n6, 4, 2, null);
+			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, array2[0] - 4 + n6, (array2[1] + minY) / 2, 4, 1, null);
+			this.drawer.drawSprite(arg1, this.drawer.cursorSprites, n + 7 - n6, (array2[1] + minY) / 2, 4, 0, null);
 		}
 		// The cursor kind depends on whether a target is pending.
 		if (Menu.focusIndex != -1) {
