@@ -15,14 +15,14 @@ public final class MapMenu extends Menu
 	 * Indexed like game.routeFlags. Each value is a node index into nodePositions where a marker
 	 * is drawn; -1 means no marker.
 	 */
-	private short[] nodeCosts;
+	private short[] mapNodes;
 	private short[][] nodePositions;
 	// neighbouring node for each of the four directions
 	private byte[][] routes;
 	
 	public MapMenu(final Context context) {
 		super(context);
-		this.nodeCosts = new short[] {
+		this.mapNodes = new short[] {
 				4, 0, 13, 16, 15, 0, 4, 15, 7, 4,
 				10, 10, 4, 17, 17, 19, 17, 17, 22, 22,
 				26, 17, 27, 33, 34, 27, 39, 27, 43, 27,
@@ -213,11 +213,11 @@ public final class MapMenu extends Menu
 		final short[] array5;
 		final short n3 = (array5 = menu.drawer.measure(null, menu.drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Menu.screenId, 3))[1];
 		graphics2.drawString(new StringBuffer().append(format).toString(), ScreenUtil.screenWidth / 2 - menu.drawer.font.stringWidth(format) / 2, n3 + 3, 20);
-		// routeFlags must not be longer than nodeCosts (64), or this lookup goes out of bounds.
+		// routeFlags must not be longer than mapNodes (64), or this lookup goes out of bounds.
 		for (int i = 0; i < this.game.routeFlags.length; ++i) {
-			if ((this.game.routeFlags[i][0] == 1 || this.game.routeFlags[i][0] == 2) && this.nodeCosts[i] != -1) {
-				final int n4 = this.nodePositions[this.nodeCosts[i]][0] + 39;
-				final int n5 = this.nodePositions[this.nodeCosts[i]][1] + 72;
+			if ((this.game.routeFlags[i][0] == 1 || this.game.routeFlags[i][0] == 2) && this.mapNodes[i] != -1) {
+				final int n4 = this.nodePositions[this.mapNodes[i]][0] + 39;
+				final int n5 = this.nodePositions[this.mapNodes[i]][1] + 72;
 				this.drawer.drawSprite(arg1, this.drawer.sprites, n4, n5, 15, 1, array3);
 			}
 		}
