@@ -186,7 +186,7 @@ public final class SoulPanel extends Menu {
 		}
 		r = drawer.measure(null, drawer.layout, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, screenId, 1);
 		drawCursor(g, ScreenUtil.screenWidth - r[0], r[1], 3);
-		// The whole panel was just redrawn, so the dirty flags are cleared. Line 351 sets them
+		// The whole panel was just redrawn, so the dirty flags are cleared. keyPressed sets them
 		// again after each key.
 		game.redrawFlags = 0;
 	}
