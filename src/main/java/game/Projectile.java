@@ -36,16 +36,16 @@ public final class Projectile {
     }
 
     final void launch(int sx, int sy, short[][] frameData, int movePattern, int flyFrameIdx,
-            int hitStartFrame, int animFrameNum, Unit targetUnit, int skillLevel) {
+            int sequence, int kind, Unit owner, int stamp) {
         flags = movePattern;
         frames = frameData;
-        target = targetUnit;
+        target = owner;
         params[3] = 0;
         params[0] = (short) sx;
         params[1] = (short) sy;
 
         if (target != null) {
-            state[10] = target.levels[animFrameNum][1];
+            state[10] = target.levels[kind][1];
         }
 
         // flags packs the animation speed in bits 0 to 3, the step size in bits 10 to 15, and two
@@ -53,15 +53,15 @@ public final class Projectile {
         state[2]  = (byte) (flags >> 10 & 0x3f);
         // state[8] keeps the launch direction for indexing Game.DIRECTIONS after state[3]
         // is reset.
-        state[8]  = state[3] = (byte) hitStartFrame;
+        state[8]  = state[3] = (byte) sequence;
 
-        if (animFrameNum == 80) {
+        if (kind == 80) {
             state[4] = 0x50;
         } else {
             state[4] = (byte) flyFrameIdx;
         }
 
-        state[15]   = (byte) animFrameNum;
+        state[15]   = (byte) kind;
         state[5]    = 0;
         state[6]    = 0;
         state[9]    = 1;
@@ -74,7 +74,7 @@ public final class Projectile {
         extra[1]    = 0;
         extra[2]    = 0;
         extra[3]    = 0;
-        state[13]   = (byte) skillLevel;
+        state[13]   = (byte) stamp;
         state[14]   = 1;
         params[4]   = 0;
         // This reads frame 0 of sequence 0, so frames must hold at least that frame.
@@ -86,7 +86,7 @@ public final class Projectile {
             state[12] = 1;
         }
 
-        ScreenUtil.fetch(game.engine.shotKinds, animFrameNum, 2, 0, null, false);
+        ScreenUtil.fetch(game.engine.shotKinds, kind, 2, 0, null, false);
 
         switch (state[15]) {
         case 11:
