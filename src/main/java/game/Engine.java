@@ -34,7 +34,7 @@ public final class Engine {
     // unit names by name id
     String[][] unitNames = ScreenUtil.table("/names.txt");
     // skill bonuses; none ship
-    String[][] lookupTable = {};
+    String[][] skillBonuses = {};
     // digit art for critical and normal hit numbers: element 0 frame ids, element 1 the ten
     // digits' widths
     Vector criticalDigits = new Vector();

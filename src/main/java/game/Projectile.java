@@ -610,9 +610,9 @@ public final class Projectile {
         // The skill bonus is added only when the struck unit is not the hero and the table entry
         // is positive.
         if (tgt != self.game.hero && self.game.hero.skills[0][4] > 0
-                && ScreenUtil.fetch(self.game.engine.lookupTable, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
+                && ScreenUtil.fetch(self.game.engine.skillBonuses, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
                 6, 0, null, false) > 0) {
-            val2 = ScreenUtil.fetch(self.game.engine.lookupTable, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
+            val2 = ScreenUtil.fetch(self.game.engine.skillBonuses, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
                     6, 0, null, false);
         }
 
@@ -700,9 +700,9 @@ public final class Projectile {
             }
 
             if (game.hero.skills[0][4] > 0
-                    && ScreenUtil.fetch(game.engine.lookupTable, game.hero.skills[0][4] + game.hero.skillBonus - 1, 4, 0,
+                    && ScreenUtil.fetch(game.engine.skillBonuses, game.hero.skills[0][4] + game.hero.skillBonus - 1, 4, 0,
                     null, false) > 0) {
-                int bonusPct = ScreenUtil.fetch(game.engine.lookupTable, game.hero.skills[0][4] + game.hero.skillBonus - 1, 4,
+                int bonusPct = ScreenUtil.fetch(game.engine.skillBonuses, game.hero.skills[0][4] + game.hero.skillBonus - 1, 4,
                         0, null, false);
                 target.pools[2] += target.pools[2] * bonusPct / 100;
             }
