@@ -135,8 +135,7 @@ public final class ShopMenu extends Menu
 								(this.pendingTask = new PurchaseTask(this.game)).run();
 								this.pendingTask = null;
 							}
-							final Player player = this.game.hero;
-							player.gold += 30000;
+							this.game.hero.gold += 30000;
 							// Gold is capped at 99,999,999, eight digits.
 							if (this.game.hero.gold > 99999999) {
                                 this.game.hero.gold = 99999999;
@@ -189,7 +188,7 @@ public final class ShopMenu extends Menu
 									// from the projection below.
 									final short[] array2 = { (short)(148 + i), 0, 0, 0, 1 };
 									final short[] array3 = new short[] { 0, 0 };
-									this.game.project((short)this.game.hero.position[0] + this.game.mapData.origin[0][0], (short)this.game.hero.position[1] + this.game.mapData.origin[0][1], array3, true);
+									this.game.project(this.game.hero.position[0] + this.game.mapData.origin[0][0], this.game.hero.position[1] + this.game.mapData.origin[0][1], array3, true);
 									array2[1] = array3[0];
 									array2[2] = array3[1];
 									this.game.items.addElement(array2);
