@@ -40,7 +40,7 @@ public final class Player extends Unit {
      * Adds experience; with levelUp, each time it reaches statRange[1] the level (vals[25], at
      * most 255) rises and statRange moves on by the same span.
      */
-    final void addStat(int amount, boolean levelUp) {
+    final void addExperience(int amount, boolean levelUp) {
         experience += amount;
         while (levelUp && experience >= statRange[1] && vals[25] < 255) {
             int span = statRange[1] - statRange[0];

@@ -117,7 +117,7 @@ public final class ShopMenu extends Menu
 							}
 							// Applies the statRange span five times.
 							for (int i = 0; i < 5; ++i) {
-								this.game.hero.addStat(this.game.hero.statRange[1] - this.game.hero.statRange[0], true);
+								this.game.hero.addExperience(this.game.hero.statRange[1] - this.game.hero.statRange[0], true);
 							}
 						}
 						else if (this.game.hero.vals[25] == 255) {
