@@ -192,7 +192,7 @@ public final class SoulPanel extends Menu {
 	}
 	
     final void keyPressed(int keyCode) {
-		int tmpBuddyIndex = 0;
+		int refund = 0;
 		int loopNum = 0;
         switch (keyCode) {
             case '0':
@@ -203,7 +203,7 @@ public final class SoulPanel extends Menu {
 					if (game.canAfford(10)) {
 						MessageBox.of(game).show("购买成功，请及时保存。", null, 2);
 						// take back every distributed point and return it to the pool
-						tmpBuddyIndex = 0;
+						refund = 0;
 						for (loopNum = 0; loopNum < game.hero.spentPoints.length; loopNum++) {
 							switch (loopNum) {
 							case 0:
@@ -224,9 +224,9 @@ public final class SoulPanel extends Menu {
 							}
 							// Every spentPoints entry is summed into the refund, even those past
 							// index 3, which change no attribute.
-							tmpBuddyIndex += game.hero.spentPoints[loopNum];
+							refund += game.hero.spentPoints[loopNum];
 						}
-						game.hero.soulPoints += tmpBuddyIndex;
+						game.hero.soulPoints += refund;
 						for (loopNum = 0; loopNum < game.hero.spentPoints.length; loopNum++) {
 							game.hero.spentPoints[loopNum] = 0;
 						}
