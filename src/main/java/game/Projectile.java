@@ -600,26 +600,23 @@ public final class Projectile {
         // When the hit comes from the hit-box scan, update overwrites this stamp with state[13]
         // after hitTarget returns.
         target.attrs[41] = this.target.attrs[13];
-        Unit atk = attacker;
-        Unit tgt = target;
-        Projectile self = this;
         int winner = 10;
-        int val1 = self.game.random(100);
+        int roll = game.random(100);
         int val2 = 0;
 
         // The skill bonus is added only when the struck unit is not the hero and the table entry
         // is positive.
-        if (tgt != self.game.hero && self.game.hero.skills[0][4] > 0
-                && ScreenUtil.fetch(self.game.engine.skillBonuses, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
+        if (target != game.hero && game.hero.skills[0][4] > 0
+                && ScreenUtil.fetch(game.engine.skillBonuses, game.hero.skills[0][4] + game.hero.skillBonus - 1,
                 6, 0, null, false) > 0) {
-            val2 = ScreenUtil.fetch(self.game.engine.skillBonuses, self.game.hero.skills[0][4] + self.game.hero.skillBonus - 1,
+            val2 = ScreenUtil.fetch(game.engine.skillBonuses, game.hero.skills[0][4] + game.hero.skillBonus - 1,
                     6, 0, null, false);
         }
 
         // A hit is critical when the roll falls below the summed chance from the attacker's stats,
         // timers[0], levels[7] and the skill bonus val2.
-        if (val1 < atk.baseChance + atk.vals[8] / 28 + atk.vals[24] / 14 + atk.timers[0]
-                + (atk.levels[7][1] << 1) + val2) {
+        if (roll < attacker.baseChance + attacker.vals[8] / 28 + attacker.vals[24] / 14 + attacker.timers[0]
+                + (attacker.levels[7][1] << 1) + val2) {
             winner = 20;
         }
 
